@@ -1,0 +1,20 @@
+package ru.peltalin.app.yamaps.util.factory
+
+import com.facebook.react.bridge.ReadableMap
+import com.yandex.mapkit.geometry.Point
+import com.yandex.mapkit.map.CameraPosition
+
+object InitialRegionFactory {
+    fun createFromReadableMap(readableMap: ReadableMap): CameraPosition {
+        // lat and lon are required, and getDouble throws if either is missing.
+        val lat = readableMap.getDouble("lat")
+        val lon = readableMap.getDouble("lon")
+        val point = Point(lat, lon)
+        // The zoom defaults to 10 when absent. Azimuth and tilt are always zero.
+        if (readableMap.hasKey("zoom")) {
+            val zoom = readableMap.getDouble("zoom")
+            return CameraPosition(point, zoom.toFloat(), 0.0f, 0.0f)
+        }
+        return CameraPosition(point, 10.0f, 0.0f, 0.0f)
+    }
+}
