@@ -62,7 +62,7 @@ open class MapObject {
 }
 
 class CircleMapObject : MapObject() {
-  var fillColor = 0
+  var fillColor = 0x400000FF // a translucent blue, until the app sets another
 }
 
 class PlacemarkMapObject internal constructor(private val parent: ClusterizedPlacemarkCollection?) : MapObject() {
