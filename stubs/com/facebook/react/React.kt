@@ -29,7 +29,7 @@ class ReactHost(context: Context, packages: List<ReactPackage>) {
     packages.flatMap { it.createViewManagers(reactContext) }.associateBy { it.getName() }
   /** The JavaScript app that runs, once an activity has loaded it. */
   var appKey: String? = null
-  private var nextTag = 2
+  private var nextTag = 2 // 1 is the root view's
 
   fun onHostResume(activity: Activity) {
     reactContext.currentActivity = activity

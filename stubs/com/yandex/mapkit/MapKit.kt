@@ -44,7 +44,7 @@ class MapKit internal constructor(private val context: Context, val apiKey: Stri
 }
 
 class Animation(val type: Type, val duration: Float) {
-  enum class Type { SMOOTH, LINEAR }
+  enum class Type { SMOOTH }
 }
 
 class ScreenPoint(val x: Float, val y: Float)

@@ -1,9 +1,9 @@
 // Stand-in for Yandex MapKit's logo (see stubs/com/yandex/mapkit/MapKit.kt): nothing is drawn.
 package com.yandex.mapkit.logo
 
-enum class HorizontalAlignment { LEFT, CENTER, RIGHT }
+enum class HorizontalAlignment { RIGHT }
 
-enum class VerticalAlignment { TOP, BOTTOM }
+enum class VerticalAlignment { TOP }
 
 class Alignment(val horizontalAlignment: HorizontalAlignment, val verticalAlignment: VerticalAlignment)
 

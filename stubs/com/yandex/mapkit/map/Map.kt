@@ -207,11 +207,12 @@ class Map internal constructor(private val window: MapWindow) {
   fun getVisibleRegion(): VisibleRegion {
     val scale = worldSize(cameraPosition.zoom)
     val focus = focus()
-    val targetX = x(cameraPosition.target) * scale - (focus.topLeft.x + focus.bottomRight.x) / 2
-    val targetY = y(cameraPosition.target) * scale - (focus.topLeft.y + focus.bottomRight.y) / 2
+    // The view's top left corner, in world px.
+    val left = x(cameraPosition.target) * scale - (focus.topLeft.x + focus.bottomRight.x) / 2
+    val top = y(cameraPosition.target) * scale - (focus.topLeft.y + focus.bottomRight.y) / 2
     return VisibleRegion(
-      point(targetX / scale, targetY / scale),
-      point((targetX + window.width()) / scale, (targetY + window.height()) / scale),
+      point(left / scale, top / scale),
+      point((left + window.width()) / scale, (top + window.height()) / scale),
     )
   }
 
