@@ -45,17 +45,15 @@ class UserLocationLayer internal constructor(private val context: Context, priva
   }
 
   /** The camera on the device's location at the current zoom, or null while there is no fix. */
-  fun cameraPosition() = location()?.let {
-    update()
+  fun cameraPosition() = update()?.let {
     CameraPosition(Point(it.latitude, it.longitude), mapWindow.map.cameraPosition.zoom, 0f, 0f)
   }
 
-  private fun location() = (context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).run {
+  /** Reads the device's last known location, and tells the listener once when visible with a fix. */
+  private fun update() = (context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).run {
     getProviders(true).firstNotNullOfOrNull { getLastKnownLocation(it) }
-  }
-
-  private fun update() {
-    val listener = listener ?: return
-    if (visible && view == null && location() != null) listener.onObjectAdded(UserLocationView().also { view = it })
+  }?.also {
+    val listener = listener
+    if (visible && view == null && listener != null) listener.onObjectAdded(UserLocationView().also { view = it })
   }
 }
