@@ -40,7 +40,7 @@ class ReactHost(context: Context, packages: List<ReactPackage>) {
     .createView(nextTag++, ThemedReactContext(reactContext, reactContext.currentActivity ?: reactContext, 1))
 }
 
-open class ReactActivityDelegate(protected val plainActivity: Activity, private val mainComponentName: String?) {
+open class ReactActivityDelegate(protected val plainActivity: Activity, mainComponentName: String?) {
   private val reactHost get() = (plainActivity.application as ReactApplication).reactHost
 
   open fun loadApp(appKey: String) {
