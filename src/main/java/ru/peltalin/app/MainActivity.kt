@@ -44,6 +44,12 @@ class MainActivity : ReactActivity() {
     MapKitFactory.initialize(this)
   }
 
+  override fun onStart() {
+    super.onStart()
+    // Tells MapKit the activity is visible again, so maps resume after the app comes back.
+    MapKitFactory.getInstance().onStart()
+  }
+
   override fun onStop() {
     super.onStop()
     // Tells MapKit the activity is no longer visible, after the activity's own onStop has run.

@@ -16,6 +16,7 @@ import com.yandex.mapkit.map.CameraPosition
 import com.yandex.runtime.image.ImageProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -162,8 +163,13 @@ class MapTest {
     looper.idleFor(Duration.ofMillis(1))
     val cluster = collection.clusters.single()
     assertEquals(collection.placemarks, cluster.placemarks)
-    assertEquals("text=3", cluster.appearance.icon!!.getId())
+    assertEquals("text=3:2,1", cluster.appearance.icon!!.getId())
     assertEquals(100, cluster.appearance.image!!.width)
+
+    mapManager.removeViewAt(map, 1)
+    marker(5, 55.7501, 37.6201)
+    looper.idleFor(Duration.ofMillis(100))
+    assertNotEquals(cluster.appearance.icon!!.getId(), collection.clusters.single().appearance.icon!!.getId())
   }
 
   @Test

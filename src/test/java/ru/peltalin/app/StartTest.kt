@@ -35,5 +35,7 @@ class StartTest {
     assertTrue(mapKit.isStarted)
     controller.pause().stop()
     assertFalse(mapKit.isStarted)
+    controller.restart()
+    assertTrue(mapKit.isStarted)
   }
 }

@@ -1,5 +1,6 @@
 package ru.peltalin.app.authentication.yandex
 
+import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 
@@ -46,10 +47,13 @@ public class YandexAuthModule(private val reactContext: ReactApplicationContext)
     if (activity is AppCompatActivity) {
       // The key-based overload is not tied to the lifecycle, so it can register while the activity
       // is already started.
-      val launcher = activity.activityResultRegistry.register(
+      lateinit var launcher: ActivityResultLauncher<YandexAuthLoginOptions>
+      launcher = activity.activityResultRegistry.register(
         LOGINSDK_KEY,
         sdk.contract
       ) { result ->
+        // The answer comes once, so the callback and its promise are released.
+        launcher.unregister()
         handlerResult(promise, result)
       }
       val loginOptions = YandexAuthLoginOptions()

@@ -14,9 +14,11 @@ import ru.peltalin.app.yamaps.marker.YandexMarker
 class ClusterImageProvider(private val context: Context, private val placemarks: List<PlacemarkMapObject>) :
     ImageProvider() {
     /**
-     * The id is built from the count alone, e.g. 12 placemarks give "text=12".
+     * The id is built from the count and the sizes of the colour groups that the arcs show, e.g.
+     * 12 placemarks in groups of 8 and 4 give "text=12:8,4".
      */
-    override fun getId(): String = "text=${placemarks.size}"
+    override fun getId(): String = "text=${placemarks.size}:" + placemarks
+        .groupBy { (it.userData as YandexMarker).color }.values.map { it.size }.sortedDescending().joinToString(",")
 
     override fun getImage(): Bitmap {
         val bitmap = Bitmap.createBitmap(SIZE.toInt(), SIZE.toInt(), Bitmap.Config.ARGB_8888)

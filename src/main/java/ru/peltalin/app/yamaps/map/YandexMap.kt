@@ -215,7 +215,7 @@ class YandexMap(context: Context) : MapView(context), ClusterListener, ClusterTa
         map.isNightModeEnabled = isDark
         // A style JSON is read from resources only for dark mode.
         val json = if (isDark) {
-            context.resources.openRawResource(R.raw.yandex_map_dark_style).readBytes().toString(Charsets.UTF_8)
+            context.resources.openRawResource(R.raw.yandex_map_dark_style).use { it.readBytes() }.toString(Charsets.UTF_8)
         } else {
             ""
         }
