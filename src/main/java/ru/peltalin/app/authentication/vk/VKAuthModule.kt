@@ -47,11 +47,11 @@ public class VKAuthModule(reactContext: ReactApplicationContext) : ReactContextB
             promise.reject(Constants.Error.AUTH_FAILED, fail.description)
         }
       }
-      val rngId = VKIDAuthParams.Builder().apply {
+      val authParams = VKIDAuthParams.Builder().apply {
         // Asks for email and phone access in addition to the token.
         scopes = setOf(Constants.Scope.EMAIL, Constants.Scope.PHONE)
       }.build()
-      vkId.authorize(callback, rngId)
+      vkId.authorize(callback, authParams)
     }
   }
 }

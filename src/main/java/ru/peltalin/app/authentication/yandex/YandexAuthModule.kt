@@ -28,7 +28,7 @@ public class YandexAuthModule(private val reactContext: ReactApplicationContext)
   /**
    * Created once per module instance from options built on the application context.
    */
-  private var sdk: YandexAuthSdk = YandexAuthSdk.Companion.create(YandexAuthOptions(reactContext))
+  private var sdk: YandexAuthSdk = YandexAuthSdk.create(YandexAuthOptions(reactContext))
 
   companion object{
     const val NAME = "YandexModule"
@@ -54,14 +54,14 @@ public class YandexAuthModule(private val reactContext: ReactApplicationContext)
       ) { result ->
         // The answer comes once, so the callback and its promise are released.
         launcher.unregister()
-        handlerResult(promise, result)
+        handleResult(promise, result)
       }
       val loginOptions = YandexAuthLoginOptions()
       launcher.launch(loginOptions)
     }
   }
 
-  private fun handlerResult(promise: Promise, result: YandexAuthResult) {
+  private fun handleResult(promise: Promise, result: YandexAuthResult) {
     val activity = reactContext.currentActivity
     // The result is handled only while an AppCompatActivity is current, because its lifecycleScope
     // is used below.
