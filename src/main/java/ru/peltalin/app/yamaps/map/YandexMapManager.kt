@@ -7,6 +7,7 @@ import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.ViewGroupManager
 import com.facebook.react.uimanager.annotations.ReactProp
 import com.yandex.mapkit.MapKitFactory
+import ru.peltalin.app.yamaps.common.Constants
 import ru.peltalin.app.yamaps.marker.YandexMarker
 import ru.peltalin.app.yamaps.util.adapter.YandexMapCommandAdapter
 import ru.peltalin.app.yamaps.util.factory.InitialRegionFactory
@@ -39,9 +40,9 @@ class YandexMapManager : ViewGroupManager<YandexMap>() {
      */
     override fun getExportedCustomDirectEventTypeConstants(): Map<String, Any> {
         return mapOf(
-            createCustomDirectEventTypeConstant("onMarkerPress"),
-            createCustomDirectEventTypeConstant("onClusterPress"),
-            createCustomDirectEventTypeConstant("onVisibleRegionUpdated"),
+            createCustomDirectEventTypeConstant(Constants.EventName.ON_MARKER_PRESS),
+            createCustomDirectEventTypeConstant(Constants.EventName.ON_CLUSTER_PRESS),
+            createCustomDirectEventTypeConstant(Constants.EventName.ON_VISIBLE_REGION_UPDATED),
         )
     }
 
@@ -51,9 +52,8 @@ class YandexMapManager : ViewGroupManager<YandexMap>() {
             return;
         }
 
-        // An unparsable region leaves the camera where it is.
         view.setRegion(
-            InitialRegionFactory.createFromReadableMap(region) ?: return
+            InitialRegionFactory.createFromReadableMap(region)
         )
     }
 
@@ -92,21 +92,19 @@ class YandexMapManager : ViewGroupManager<YandexMap>() {
 
         // Unknown command ids are ignored.
         when (commandId) {
-            "zoomIn" -> command.zoomIn()
-            "zoomOut" -> command.zoomOut()
-            "move" -> command.move(args)
-            "fitAllMarkers" -> command.fitAllMarkers()
-            "moveToUserLocation" -> command.moveToUserLocation()
+            Constants.Command.ZOOM_IN -> command.zoomIn()
+            Constants.Command.ZOOM_OUT -> command.zoomOut()
+            Constants.Command.MOVE -> command.move(args)
+            Constants.Command.FIT_ALL_MARKERS -> command.fitAllMarkers()
+            Constants.Command.MOVE_TO_USER_LOCATION -> command.moveToUserLocation()
         }
     }
 
     private fun createCustomDirectEventTypeConstant(name: String)
         :  Pair<String, HashMap<String, String>> {
-        val key = REACT_EVENT_REGISTRATION_KEY;
-
         return Pair(
             name,
-            hashMapOf(key to name))
+            hashMapOf(REACT_EVENT_REGISTRATION_KEY to name))
     }
 
     companion object {
